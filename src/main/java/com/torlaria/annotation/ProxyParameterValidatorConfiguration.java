@@ -28,10 +28,8 @@ public class ProxyParameterValidatorConfiguration extends AbstractParameterValid
 		// "validatorHelp" bean.
 		parameterAnnotationBeanPostProcessor.setValidatorHelp(validatorHelp());
 		//默认先执行
-		int order = (Integer)this.enableParamterValidator.getNumber("order");
-		parameterAnnotationBeanPostProcessor.setOrder(order);
-		boolean proxyTargetClass = this.enableParamterValidator.getBoolean("proxyTargetClass");
-		parameterAnnotationBeanPostProcessor.setProxyTargetClass(proxyTargetClass);
+		parameterAnnotationBeanPostProcessor.setOrder(this.enableParamterValidator.getNumber("order"));
+		parameterAnnotationBeanPostProcessor.setProxyTargetClass(this.enableParamterValidator.getBoolean("proxyTargetClass"));
 		
 		return parameterAnnotationBeanPostProcessor;
 	}

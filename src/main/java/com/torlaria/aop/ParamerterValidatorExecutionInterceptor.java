@@ -55,9 +55,7 @@ public class ParamerterValidatorExecutionInterceptor implements MethodIntercepto
 		//其余无注解的非基本类型参数进行校验
 		validatorMethodarameterArgumentsWithOutParameterValidatorAnnoation(targetClass,userDeclaredMethod,invocation.getArguments(),havaParameterValidatorAnnoataions);
 		// Reached only if no handler threw. A throwing handler means the target is never invoked.
-		Object returnValue = invocation.proceed();
-		
-        return returnValue;
+		return invocation.proceed();
     }
 
 	private void validatorMethodarameterArgumentsWithOutParameterValidatorAnnoation(Class<?> targetClass,Method method,Object[] args,Set<Integer> alreadyValidator) {
