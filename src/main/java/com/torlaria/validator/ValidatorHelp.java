@@ -38,7 +38,7 @@ public class ValidatorHelp implements InitializingBean {
 		validatorMethodParam = validator.forExecutables();
 	}
 
-	public Set<javax.validation.ConstraintViolation<Object>> validBeanParam(Object obj, Class<?>... group) {
+	public Set<ConstraintViolation<Object>> validBeanParam(Object obj, Class<?>... group) {
 		return validator.validate(obj, group);
 	}
 
